@@ -1,0 +1,16 @@
+package com.galmetra.support.interfaces;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Completion callbacks for background loads. Most of them hand the implementer the task's raw
+ * result string to parse.
+ */
+public interface LoadingTaskFinishedListener {
+    public void onTaskFinishedDefaultCall(Double lon,Double lat);
+    public void onTaskFinishedItinerario(String result,LatLng myLatLng);
+    public void onTaskFinishedGetRouteFirst(String result, String encodePoly);
+    public void onTaskFinishedGetRoute(String result);
+    public void onTaskFinished(String result);
+    public void onTaskFinished();
+};
