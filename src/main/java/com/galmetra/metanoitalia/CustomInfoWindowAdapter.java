@@ -112,11 +112,14 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		
 		
 		TextView tv = ((TextView)infoWindow.findViewById(R.id.hourFeriali));
+		// la vista e' condivisa: una riga nascosta per la stazione precedente torna visibile
+		tv.setVisibility(View.VISIBLE);
 		if(feriale == null || "" == feriale)
 			tv.setVisibility(View.GONE);
 		else
 			tv.setText("Orario(feriale): "+feriale);
 		tv = ((TextView)infoWindow.findViewById(R.id.hourFestivi));
+		tv.setVisibility(View.VISIBLE);
 		if(festivo == null || "" == festivo)
 			tv.setVisibility(View.GONE);
 		else

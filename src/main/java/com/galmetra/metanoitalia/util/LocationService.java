@@ -137,10 +137,16 @@ public class LocationService implements LocationListener {
 	}
 
 	private void updateCoordinates() {
+		if (this.location != null) {
+			this.latitude = this.location.getLatitude();
+			this.longitude = this.location.getLongitude();
+		}
 	}
 
 	@Override
 	public void onLocationChanged(Location location) {
+		this.location = location;
+		this.updateCoordinates();
 	}
 
 	@Override
