@@ -9,6 +9,7 @@ package com.google.android.gms.maps;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -28,7 +29,7 @@ public class GoogleMap {
 	private final View mapView;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
-	private CameraPosition cameraPosition = new CameraPosition(new com.google.android.gms.maps.model.LatLng(0, 0), 2);
+	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
 	private InfoWindowAdapter infoWindowAdapter;
 	private Marker infoWindowMarker;
 	private View infoWindowView;
