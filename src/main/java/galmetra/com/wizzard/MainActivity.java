@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity implements PageFragmentCallba
             }
             StringBuilder review = new StringBuilder();
             for (ReviewItem item : items) {
-                review.append(item.getTitle()).append(": ").append(item.getDisplayValue()).append('\n');
+                review.append(item.getTitle()).append(": ").append(item.getDisplayValue() != null ? item.getDisplayValue() : "").append('\n');
             }
             ((TextView) findViewById(R.id.wizard_review)).setText(review);
         }

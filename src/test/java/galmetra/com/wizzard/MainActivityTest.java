@@ -39,11 +39,10 @@ public class MainActivityTest {
 				((ImageView) act.findViewById(R.id.page_image)).getDrawable());
 		assertFalse(next.isEnabled());
 		type(act, R.id.your_name, "Luigi");
-		type(act, R.id.your_email, "luigi@example.com");
 
 		next.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Your name: Mario\nYour email: mario@example.com\nYour name: Luigi\nYour email: luigi@example.com\n",
+		assertEquals("Your name: Mario\nYour email: mario@example.com\nYour name: Luigi\nYour email: \n",
 				text(act, R.id.wizard_review));
 		assertFalse(next.isEnabled());
 	}
