@@ -254,10 +254,10 @@ public class DialogAddEditStation extends DialogFragment{
 	    }
 	    @Override
 	     protected void onPostExecute(String result) {
-	    	 Toast toast = Toast.makeText(getActivity(), "La ringraziamo per la segnalazione",
+	    	 Toast toast = Toast.makeText(act, "La ringraziamo per la segnalazione",
 	                 Toast.LENGTH_LONG);
 	    	 			toast.show();
-	    	 			getDialog().cancel();
+	    	 			if(getDialog() != null) getDialog().cancel();
 	    }
 	 }
 

@@ -43,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stations.StationsServer;
@@ -157,8 +159,7 @@ public class MapAllActivityTest {
 		setText(dialog, R.id.nomeTelefono, "081 7654321");
 		setText(dialog, R.id.nomePrezzo, "1.359");
 		dialog.findViewById(R.id.radioAutostradaSi).performClick();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "La ringraziamo per la segnalazione".equals(ShadowToast.getTextOfLatestToast()));
+		submit(dialog);
 
 		MapAllActivity next = startAt(NAPOLI);
 		assertEquals(List.of("Via Marina 10", "Via Argine 300"), rows(next));
@@ -181,8 +182,7 @@ public class MapAllActivityTest {
 		AlertDialog dialog = dialog(act, "edit");
 		assertEquals("Viale Certosa 100", ((TextView) dialog.findViewById(R.id.nomeStazione)).getText().toString());
 		setText(dialog, R.id.nomePrezzo, "1.299");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "La ringraziamo per la segnalazione".equals(ShadowToast.getTextOfLatestToast()));
+		submit(dialog);
 
 		JSONObject station = new JSONArray(HttpsUtil.getInternetData(AdUtilLoc.urlGetStations + "?lat=45.496&lng=9.145")).getJSONObject(0);
 		assertEquals(6, station.getInt("id"));
@@ -238,6 +238,18 @@ public class MapAllActivityTest {
 			wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses "invia" in a device's order: the fragment is gone before the post answers. */
+	private static void submit(AlertDialog dialog) {
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals("La ringraziamo per la segnalazione", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static AlertDialog dialog(MapAllActivity act, String tag) {
