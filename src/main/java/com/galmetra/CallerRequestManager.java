@@ -106,7 +106,7 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 			} catch (JSONException e) {
 				Log.e(this.mapAllActivity.GetParamObjFormCaller().getTag(), "MapAllActivity - onTaskFinishedGetRoute - JSONException elaborazione json dei polilinea: " + e + " => " + e.getMessage());
 			}
-			if (!encoded.equals("")) {
+			if (japs != null && !japs.isNull(0)) {
 
 				List<LatLng> geopointList = null;
 
@@ -144,7 +144,7 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 				LoadingTask lt1 = new LoadingTask( this.mapAllActivity.GetParamObjFormCaller().getActivity(), this, "2", "post", param, this.mapAllActivity.GetParamObjFormCaller().getFromCityLatLng(), null);
 				lt1.execute(new String[] { this.mapAllActivity.GetParamObjFormCaller().getUrlGetStationForItinerario() });
 
-			} else if (!encoded.equals("")) {
+			} else if (japs != null && !japs.isNull(0)) {
 				ArrayList<String> param = new ArrayList<String>();
 
 				try {
@@ -162,7 +162,7 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 			errorOccurred = true;
 		}
 
-		// Only a null or empty route response reaches this toast.
+		// A null response, or one that is not a JSON array with element 0, reaches this toast.
 		if (errorOccurred) {
 			AdUtil.GenericErrorOcurredToast(this.mapAllActivity.GetParamObjFormCaller().getActivity(), R.string.GenericErrorOccurredText);
 		}

@@ -200,7 +200,7 @@ public class DialogAddEditStation extends DialogFragment{
 	                	paramsToPass.add("type:#:add");
 	                }  		                   
 	                
-	                if( (citta.getText().toString().equals("...scegli") ||  price_current.equals("") || address_current.equals("")) && !(type.equals("edit") && type.equals("add")) && almostOneIsChanged==false ){
+	                if( (citta.getText().toString().equals("...scegli") ||  price_current.equals("") || address_current.equals("")) && (!type.equals("edit") || almostOneIsChanged==false) ){
 		    	    	Log.w(AdUtil.TAG, "CustomAddStationActivity - onCreateDialog - NON ERANO PRESENTI I PARAMTRI OBLIGATORI o nessuno \u00e8 cambiato(edit) , NOME CITTA E PREZZO");
 		    	    	}else{
 		    	    	// If the check above passes instead, only a warning is logged. The button
@@ -236,9 +236,8 @@ public class DialogAddEditStation extends DialogFragment{
 		return position;
 	}
 	 /**
-	  * Posts paramsToPass to urlAdd. The urls argument is ignored and the result is always an
-	  * empty string. Errors are only logged, so the thank-you toast is shown even when the post
-	  * fails.
+	  * Posts paramsToPass to urlAdd. The urls argument is ignored. The result is an empty string,
+	  * or null when the post fails; then the error toast is shown instead of the thank-you one.
 	  */
 	 private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 		@Override
@@ -249,12 +248,13 @@ public class DialogAddEditStation extends DialogFragment{
 	        	HttpsUtil.postInternetData(urlAdd, paramsToPass);
 	         }catch (Exception e) {
 	             Log.e(AdUtil.TAG,"CustomAddStationActivity - DownloadWebPageTask - Eccezione in CustiomAddStationAvtivity try call the url: " + urlAdd + " with params: " + paramsToPass.toString()+ " " + e);
+	             response = null;
 	         }
 	         return response;
 	    }
 	    @Override
 	     protected void onPostExecute(String result) {
-	    	 Toast toast = Toast.makeText(act, "La ringraziamo per la segnalazione",
+	    	 Toast toast = Toast.makeText(act, result != null ? "La ringraziamo per la segnalazione" : act.getString(R.string.GenericErrorOccurredText),
 	                 Toast.LENGTH_LONG);
 	    	 			toast.show();
 	    	 			if(getDialog() != null) getDialog().cancel();

@@ -115,6 +115,29 @@ public class MapAllActivity extends FragmentActivity implements MainActivityInte
 			lng = AdUtilLoc.DEFULT_CENTER.longitude;
 		}
 		callerRequestManager.onTaskFinishedDefaultCall(lat, lng);
+
+		// Dopo una rotazione il FragmentManager ricrea il dialog aperto senza passare da init: gli si
+		// ridanno i valori, e a quello di modifica la stazione salvata nei suoi argomenti
+		DialogItinerario itinerario = (DialogItinerario) getSupportFragmentManager().findFragmentByTag("itinerario");
+		if (itinerario != null)
+			itinerario.init(paramObjFormCaller.getTownListFormatted(), this, townNames, callerRequestManager);
+		for (String type : new String[] { "add", "edit" }) {
+			DialogAddEditStation dialog = (DialogAddEditStation) getSupportFragmentManager().findFragmentByTag(type);
+			if (dialog == null)
+				continue;
+			String station = dialog.getArguments().getString("station");
+			try {
+				dialog.init(type, station != null ? new JSONObject(station) : null, this, townNames, companyNames, AdUtilLoc.urlAdd);
+			} catch (JSONException e) {
+				Log.e(AdUtilLoc.TAG, "MapAllActivity - dialog ricreato - JSONException: " + e);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocationService.removeUpdates();
 	}
 
 	@Override
@@ -145,6 +168,9 @@ public class MapAllActivity extends FragmentActivity implements MainActivityInte
 
 	private void showDialogAddEditStation(String type, JSONObject station) {
 		DialogAddEditStation dialog = new DialogAddEditStation();
+		Bundle args = new Bundle();
+		args.putString("station", station != null ? station.toString() : null);
+		dialog.setArguments(args);
 		dialog.init(type, station, this, townNames, companyNames, AdUtilLoc.urlAdd);
 		dialog.show(getSupportFragmentManager(), type);
 	}

@@ -81,10 +81,8 @@ public class Item implements Serializable{
 			Log.d(AdUtil.TAG, "Exception - Item->setJsobj - : " + e);
 		}
 		try {
-			// The int overload of setDistance is chosen here, so a fractional distance loses its
-			// decimals; 2.7 becomes 2.0.
 			if(jsobj.getString("distance") != null)
-				this.setDistance((jsobj.getInt("distance")));
+				this.setDistance((jsobj.getDouble("distance")));
 		} catch (JSONException e) {
 			Log.d(AdUtil.TAG, "JSONException - Item->setJsobj - : " + e);
 		}catch (Exception e) {
@@ -164,8 +162,7 @@ public class Item implements Serializable{
 		return distance;
 	}
 	/**
-	 * This int overload is the one the constructor uses; the double overload above keeps
-	 * fractions.
+	 * This int overload takes whole numbers only; the constructor uses the double overload above.
 	 */
 	public void setDistance(int distance) {
 		this.distance = distance;

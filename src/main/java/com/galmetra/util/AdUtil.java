@@ -80,10 +80,10 @@ public class AdUtil {
 		boolean resultPomeriggio = false;
 		String result = null;
 		String orario = orarioPar;
-		orario = orario.replace(" ", "");
-		orario = orario.replace("]", "");
-		orario = orario.replace("[", "");
 		if (orario != null) {
+			orario = orario.replace(" ", "");
+			orario = orario.replace("]", "");
+			orario = orario.replace("[", "");
 			if (!orario.equals("close")) {
 				String[] tempArr = orario.split(",");
 				// A single range with no comma skips both checks, so the result is "red".

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -57,6 +58,7 @@ public class MapAllActivityTest {
 	private static final double[] NAPOLI = { 40.8518, 14.2681 };
 
 	private StationsServer server;
+	private ActivityController<MapAllActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -85,6 +87,9 @@ public class MapAllActivityTest {
 		double first = new JSONObject(act.map.getMarkers().get(0).getSnippet()).getDouble("distance");
 		double second = new JSONObject(act.map.getMarkers().get(1).getSnippet()).getDouble("distance");
 		assertTrue(first < second);
+
+		controller.destroy();
+		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -122,8 +127,10 @@ public class MapAllActivityTest {
 
 	@Test
 	public void routeBetweenTwoTownsShowsTheStationsAlongIt() throws Exception {
-		MapAllActivity act = startAt(ROMA);
-		askRoute(act, "Bologna", "Firenze");
+		shadowOf(startAt(ROMA)).clickMenuItem(R.id.action_itinerario);
+		shadowOf(Looper.getMainLooper()).idle();
+		MapAllActivity act = rotate();
+		sendRoute(act, "Bologna", "Firenze");
 		waitFor(() -> !act.map.getPolylines().isEmpty());
 		List<LatLng> line = act.map.getPolylines().get(0).getPoints();
 		assertEquals(43.7696, line.get(line.size() - 1).latitude, 1e-5);
@@ -142,8 +149,11 @@ public class MapAllActivityTest {
 		assertEquals("Prego inserire un nome di citta valido selezionandolo dalla lista", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
-		act.callerRequestManager.onTaskFinishedGetRoute("");
-		assertEquals(act.getString(R.string.GenericErrorOccurredText), ShadowToast.getTextOfLatestToast());
+		for (String route : new String[] { "", "percorso", "[]" }) {
+			ShadowToast.reset();
+			act.callerRequestManager.onTaskFinishedGetRoute(route);
+			assertEquals(act.getString(R.string.GenericErrorOccurredText), ShadowToast.getTextOfLatestToast());
+		}
 		assertEquals(5, act.map.getMarkers().size());
 		assertTrue(act.map.getPolylines().isEmpty());
 	}
@@ -151,6 +161,12 @@ public class MapAllActivityTest {
 	@Test
 	public void addedStationShowsInTheNextLoad() throws Exception {
 		MapAllActivity act = startAt(NAPOLI);
+		shadowOf(act).clickMenuItem(R.id.action_aggiungi);
+		AlertDialog incomplete = dialog(act, "add");
+		setText(incomplete, R.id.nomeTelefono, "081 1234567");
+		press(incomplete);
+		assertFalse(ShadowToast.showedToast("La ringraziamo per la segnalazione"));
+
 		shadowOf(act).clickMenuItem(R.id.action_aggiungi);
 		AlertDialog dialog = dialog(act, "add");
 		setText(dialog, R.id.AddCittaAuto, "Napoli");
@@ -175,11 +191,11 @@ public class MapAllActivityTest {
 
 	@Test
 	public void editFromTheInfoWindowChangesOnlyTheChangedFields() throws Exception {
-		MapAllActivity act = startAt(MILANO);
-		Marker marker = act.map.getMarkers().get(0);
+		MapAllActivity shown = startAt(MILANO);
+		Marker marker = shown.map.getMarkers().get(0);
 		marker.showInfoWindow();
-		tapInInfoWindow(act, marker, R.id.buttonModifica);
-		AlertDialog dialog = dialog(act, "edit");
+		tapInInfoWindow(shown, marker, R.id.buttonModifica);
+		AlertDialog dialog = dialog(rotate(), "edit");
 		assertEquals("Viale Certosa 100", ((TextView) dialog.findViewById(R.id.nomeStazione)).getText().toString());
 		setText(dialog, R.id.nomePrezzo, "1.299");
 		submit(dialog);
@@ -198,21 +214,37 @@ public class MapAllActivityTest {
 	/** Starts the activity with the given fix (null: none) and waits for its first load. */
 	private MapAllActivity startAt(double[] position) throws InterruptedException {
 		if (position != null) {
-			LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 			Location location = new Location(LocationManager.GPS_PROVIDER);
 			location.setLatitude(position[0]);
 			location.setLongitude(position[1]);
 			location.setTime(System.currentTimeMillis());
 			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-			shadowOf(lm).simulateLocation(location);
+			shadowOf(locationManager()).simulateLocation(location);
 		}
-		MapAllActivity act = Robolectric.buildActivity(MapAllActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MapAllActivity.class).setup();
+		return loaded(controller.get());
+	}
+
+	/** Recreates the activity, as a rotation does, and waits for the new one's first load. */
+	private MapAllActivity rotate() throws InterruptedException {
+		return loaded(controller.recreate().get());
+	}
+
+	private static MapAllActivity loaded(MapAllActivity act) throws InterruptedException {
 		waitFor(() -> !act.map.getMarkers().isEmpty());
 		return act;
 	}
 
+	private static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
 	private void askRoute(MapAllActivity act, String from, String to) {
 		shadowOf(act).clickMenuItem(R.id.action_itinerario);
+		sendRoute(act, from, to);
+	}
+
+	private static void sendRoute(MapAllActivity act, String from, String to) {
 		AlertDialog dialog = dialog(act, "itinerario");
 		setText(dialog, R.id.itinerareioFrom, from);
 		setText(dialog, R.id.itinerareioTo, to);
@@ -240,8 +272,13 @@ public class MapAllActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Presses "invia" in a device's order: the fragment is gone before the post answers. */
 	private static void submit(AlertDialog dialog) {
+		press(dialog);
+		assertEquals("La ringraziamo per la segnalazione", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Presses "invia" in a device's order: the fragment is gone before the post answers. */
+	private static void press(AlertDialog dialog) {
 		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -249,7 +286,6 @@ public class MapAllActivityTest {
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowPausedAsyncTask.overrideExecutor(null);
-		assertEquals("La ringraziamo per la segnalazione", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static AlertDialog dialog(MapAllActivity act, String tag) {

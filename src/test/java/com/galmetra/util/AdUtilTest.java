@@ -45,6 +45,7 @@ public class AdUtilTest {
 		assertEquals("Via Roma 1", items.get(0).getAddress());
 		assertEquals("41.900000", items.get(0).getLat());
 		assertEquals("1.39", items.get(0).getPrice());
+		assertEquals(2.7, items.get(0).getDistance(), 1e-9);
 		assertTrue(items.get(0).isAutostrada());
 		assertFalse(items.get(1).isAutostrada());
 		assertEquals(null, items.get(1).getTel());
@@ -75,5 +76,6 @@ public class AdUtilTest {
 		assertEquals("red", AdUtil.prepareCheckDateHour("HH:mm", "[00:00-00:00, 00:00-00:00]"));
 		assertEquals("red", AdUtil.prepareCheckDateHour("HH:mm", "[00:00-24:00]"));
 		assertEquals("red", AdUtil.prepareCheckDateHour("HH:mm", "close"));
+		assertEquals("red", AdUtil.prepareCheckDateHour("HH:mm", null));
 	}
 }

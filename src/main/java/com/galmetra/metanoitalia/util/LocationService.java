@@ -65,14 +65,24 @@ public class LocationService implements LocationListener {
 	/** Singleton **/
 	public static LocationService getLocationManager(Context context,
 			Activity actin) {
-		// The instance is built only once, with the first context. Later calls replace the static
-		// context and activity but never re-read provider status.
+		// The instance is built once, with the first context, and again only after removeUpdates.
+		// Later calls replace the static context and activity but never re-read provider status.
 		if (instance == null) {
 			instance = new LocationService(context);
 		}
 		LocationService.context = context;
 		activity = actin;
 		return instance;
+	}
+
+	/**
+	 * Toglie gli aggiornamenti di posizione dell'istanza; la prossima getLocationManager ne crea
+	 * una nuova, che li richiede di nuovo.
+	 */
+	public static void removeUpdates() {
+		if (instance != null && instance.locationManager != null)
+			instance.locationManager.removeUpdates(instance);
+		instance = null;
 	}
 
 	@SuppressWarnings("static-access")
