@@ -52,12 +52,11 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 	public void onTaskFinishedDefaultCall(Double latTo, Double lngTo) {
 		// Centro la mappa sulla posizione e richiedo i distributori vicini
 		this.mapAllActivity.SetCustomCenterPosition( new LatLng(latTo, lngTo) );
-		String urlGetStations = "";
 		// The base URL must not already contain a query string, because "?" is appended. For
 		// example, 45.46 and 9.19 give ?lat=45.46&lng=9.19.
-		urlGetStations = this.mapAllActivity.GetParamObjFormCaller().getUrlGetStations() + "?lat=" + latTo +"&lng=" + lngTo;
+		String urlGetStations = this.mapAllActivity.GetParamObjFormCaller().getUrlGetStations() + "?lat=" + latTo +"&lng=" + lngTo;
 		LoadingTask lt = new LoadingTask( this.mapAllActivity.GetParamObjFormCaller().getActivity(), this, "1", null, null, null, null);
-		lt.execute(new String[] { urlGetStations });
+		lt.execute(urlGetStations);
 		
 	}
 	
@@ -73,11 +72,11 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 
 			// Each town entry is a String[] of {lat, lng} held as text. A non-numeric value makes
 			// parseDouble throw.
-			String[] paramForStartQueryString = (String[]) this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().get(CityFrom);
+			String[] paramForStartQueryString = this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().get(CityFrom);
 			String queryStringStart = "?start_lat=" + paramForStartQueryString[0] + "&" + "start_lng="+ paramForStartQueryString[1];
 			this.mapAllActivity.SetFromCityLatLng( new LatLng(Double.parseDouble(paramForStartQueryString[0]), Double.parseDouble(paramForStartQueryString[1])) );
 
-			String[] ParamForEndQueryString = (String[]) this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().get(CityTo);
+			String[] ParamForEndQueryString = this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().get(CityTo);
 			String queryStringEnd = "&end_lat=" + ParamForEndQueryString[0]	+ "&" + "end_lng=" + ParamForEndQueryString[1];
 
 			// For example, {45.46, 9.19} to {41.90, 12.49} appends
@@ -88,7 +87,7 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 
 			// passo il tipo "3" per la richiesta di itinerario
 			LoadingTask lt = new LoadingTask( this.mapAllActivity.GetParamObjFormCaller().getActivity(), this, "3", null, null, null, null);
-			lt.execute(new String[] { urlToCall });
+			lt.execute(urlToCall);
 		} else {
 			this.mapAllActivity.makeToast();
 		}
@@ -142,7 +141,7 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 						"lungo la tratta selezionata");
 
 				LoadingTask lt1 = new LoadingTask( this.mapAllActivity.GetParamObjFormCaller().getActivity(), this, "2", "post", param, this.mapAllActivity.GetParamObjFormCaller().getFromCityLatLng(), null);
-				lt1.execute(new String[] { this.mapAllActivity.GetParamObjFormCaller().getUrlGetStationForItinerario() });
+				lt1.execute(this.mapAllActivity.GetParamObjFormCaller().getUrlGetStationForItinerario());
 
 			} else if (japs != null && !japs.isNull(0)) {
 				ArrayList<String> param = new ArrayList<String>();
@@ -154,7 +153,7 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 				}
 
 				LoadingTask lt1 = new LoadingTask( this.mapAllActivity.GetParamObjFormCaller().getActivity(), this, "2", "post", param, null, null);
-				lt1.execute(new String[] { this.mapAllActivity.GetParamObjFormCaller().getUrlGetStationForItinerario() });
+				lt1.execute(this.mapAllActivity.GetParamObjFormCaller().getUrlGetStationForItinerario());
 			} else {
 				errorOccurred = true;
 			}

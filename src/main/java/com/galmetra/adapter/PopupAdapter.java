@@ -3,7 +3,6 @@ package com.galmetra.adapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -93,7 +92,6 @@ class PopupAdapter implements GoogleMap.InfoWindowAdapter {
 		}
 
 		View popup = inflater.inflate(R.layout.popup, null);
-		ImageView view = (ImageView) popup.findViewById(R.id.icon);
 
 		TextView tv = (TextView) popup.findViewById(R.id.tel);
 		if (null == telephones || telephones.isEmpty()) {

@@ -62,7 +62,6 @@ public class DialogItinerario extends DialogFragment{
 	    // Both fields suggest from the same label list.
 	    ArrayAdapter<String> adapter = new ArrayAdapter<String>(act, android.R.layout.simple_dropdown_item_1line, comuni_only_labels);
 	    textViewFrom.setAdapter(adapter);
-	    ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(act, android.R.layout.simple_dropdown_item_1line, comuni_only_labels);
 	    textViewTo.setAdapter(adapter);
 	    
 	    builder.setView(viewRoot)

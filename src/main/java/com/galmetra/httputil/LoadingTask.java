@@ -83,9 +83,7 @@ public class LoadingTask extends AsyncTask<String, Integer, String> {
 			downloadResources();
 		}
 
-		String url = params[0];
-		String returnStringJson = getJSONFromUrl(url, typeReq);
-		return returnStringJson;
+		return getJSONFromUrl(params[0], typeReq);
 	}
 
 	@Override

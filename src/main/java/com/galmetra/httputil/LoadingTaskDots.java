@@ -56,9 +56,7 @@ public class LoadingTaskDots extends AsyncTask<String, Integer, String> {
 			downloadResources();
 		}
 
-		String url = params[0];
-		String returnStringJson = getJSONFromUrl(url, typeReq);
-		return returnStringJson;
+		return getJSONFromUrl(params[0], typeReq);
 	}
 
 	@Override

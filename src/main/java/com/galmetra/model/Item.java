@@ -82,7 +82,7 @@ public class Item implements Serializable{
 		}
 		try {
 			if(jsobj.getString("distance") != null)
-				this.setDistance((jsobj.getDouble("distance")));
+				this.setDistance(jsobj.getDouble("distance"));
 		} catch (JSONException e) {
 			Log.d(AdUtil.TAG, "JSONException - Item->setJsobj - : " + e);
 		}catch (Exception e) {

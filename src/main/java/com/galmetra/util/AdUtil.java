@@ -74,12 +74,10 @@ public class AdUtil {
 	 * and quotes are stripped, and the part before the comma is the morning range. Returns "green"
 	 * if now is in either range and "red" otherwise, including for "close".
 	 */
-	public static String prepareCheckDateHour(String patternPar, String orarioPar) {
-		String pattern = patternPar;
+	public static String prepareCheckDateHour(String pattern, String orario) {
 		boolean resultmattina = false;
 		boolean resultPomeriggio = false;
 		String result = null;
-		String orario = orarioPar;
 		if (orario != null) {
 			orario = orario.replace(" ", "");
 			orario = orario.replace("]", "");
@@ -135,12 +133,9 @@ public class AdUtil {
 	 * HH:mm, 12:00 against 08:00-12:00 is false. A range crossing midnight, such as 22:00-02:00,
 	 * is never true.
 	 */
-	public static boolean checkDateHour(String aperturaPar,
-			String chiusuraPar, String patternPar) {
+	public static boolean checkDateHour(String apertura,
+			String chiusura, String pattern) {
 		GregorianCalendar dataAttuale = new GregorianCalendar();
-		String apertura = aperturaPar;
-		String chiusura = chiusuraPar;
-		String pattern = patternPar;
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		// Formatting and then parsing the current time drops date fields not in the pattern, so
 		// all three times share the same base date before comparison.
@@ -209,7 +204,7 @@ public class AdUtil {
 					do {
 						// A chunk of 32 or more means another chunk follows; the low 5 bits carry
 						// data, least significant first.
-						next5bits = (int) polylinechars[index++] - 63;
+						next5bits = polylinechars[index++] - 63;
 						sum |= (next5bits & 31) << shifter;
 						shifter += 5;
 					} while (next5bits >= 32 && index < polylinechars.length);
@@ -224,7 +219,7 @@ public class AdUtil {
 					sum = 0;
 					shifter = 0;
 					do {
-						next5bits = (int) polylinechars[index++] - 63;
+						next5bits = polylinechars[index++] - 63;
 						sum |= (next5bits & 31) << shifter;
 						shifter += 5;
 					} while (next5bits >= 32 && index < polylinechars.length);
@@ -232,8 +227,7 @@ public class AdUtil {
 						break;
 					lng += ((sum & 1) == 1 ? ~(sum >> 1) : (sum >> 1));
 					// A running total of 3850000 becomes 38.5 degrees.
-					LatLng p = new LatLng((((double) lat / (double) 1E5)),
-							(((double) lng / (double) 1E5)));
+					LatLng p = new LatLng(lat / 1E5, lng / 1E5);
 					poly.add(p);
 				}
 			} catch (Exception e) {
@@ -261,7 +255,7 @@ public class AdUtil {
 		}
 		for (String elem : gps_array_dirty) {
 			if (filterBy.equals("none")) {
-				java.lang.String[] ss;
+				String[] ss;
 				try {
 					ss = elem.split(":#:");
 					returnValue.put(ss[0], new String[] { ss[1], ss[2] });

@@ -39,9 +39,8 @@ public class DeviceInfoUtil {
 	}
 
 	public static String getAndroidId(Activity act) {
-		String android_id = Settings.Secure.getString(act.getContentResolver(),
+		return Settings.Secure.getString(act.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return android_id;
 	}
 
 	/**
