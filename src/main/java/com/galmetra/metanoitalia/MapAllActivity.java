@@ -104,7 +104,7 @@ public class MapAllActivity extends FragmentActivity implements MainActivityInte
 		callerRequestManager = new CallerRequestManager(this);
 
 		if (checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-			requestPermissions(new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, 1);
+			requestPermissions(new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, LocationService.PERMISSION_REQUEST_CODE);
 
 		// Posizione dell'utente, o il centro di default se non c'e' ancora un fix
 		GPSTracker gps = new GPSTracker(this);

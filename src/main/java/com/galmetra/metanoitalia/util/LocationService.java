@@ -42,7 +42,7 @@ public class LocationService implements LocationListener {
 		initLocationService(context);
 	}
 
-	private static final int PERMISSION_REQUEST_CODE = 1;
+	public static final int PERMISSION_REQUEST_CODE = 1;
 
 	/**
 	 * Only PERMISSION_REQUEST_CODE is handled, and the result does not change the instance already
