@@ -61,29 +61,29 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 	}
 	
 	@Override
-	public void onTaskFinishedGetRouteFirst(String CityFrom, String CityTo) {
+	public void onTaskFinishedGetRouteFirst(String cityFrom, String cityTo) {
 		String urlToCall = this.mapAllActivity.GetParamObjFormCaller().getUrlItinerario();
 		
 		// Both towns must be keys of the formatted town list. Otherwise no request is made and
 		// only a toast is shown.
-		if (CityFrom != "" && CityTo != ""
-				&& this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().containsKey(CityFrom)
-				&& this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().containsKey(CityTo)) {
+		if (cityFrom != "" && cityTo != ""
+				&& this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().containsKey(cityFrom)
+				&& this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().containsKey(cityTo)) {
 
 			// Each town entry is a String[] of {lat, lng} held as text. A non-numeric value makes
 			// parseDouble throw.
-			String[] paramForStartQueryString = this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().get(CityFrom);
+			String[] paramForStartQueryString = this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().get(cityFrom);
 			String queryStringStart = "?start_lat=" + paramForStartQueryString[0] + "&" + "start_lng="+ paramForStartQueryString[1];
 			this.mapAllActivity.SetFromCityLatLng( new LatLng(Double.parseDouble(paramForStartQueryString[0]), Double.parseDouble(paramForStartQueryString[1])) );
 
-			String[] ParamForEndQueryString = this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().get(CityTo);
-			String queryStringEnd = "&end_lat=" + ParamForEndQueryString[0]	+ "&" + "end_lng=" + ParamForEndQueryString[1];
+			String[] paramForEndQueryString = this.mapAllActivity.GetParamObjFormCaller().getTownListFormatted().get(cityTo);
+			String queryStringEnd = "&end_lat=" + paramForEndQueryString[0]	+ "&" + "end_lng=" + paramForEndQueryString[1];
 
 			// For example, {45.46, 9.19} to {41.90, 12.49} appends
 			// ?start_lat=45.46&start_lng=9.19&end_lat=41.90&end_lng=12.49.
 			urlToCall += (queryStringStart + queryStringEnd);
 
-			Log.d(this.mapAllActivity.GetParamObjFormCaller().getTag(), "@@@@@@@@@@@@@@@@@@@" + "Devo calcolare l'itinerario da " + CityFrom+ " a " + CityTo + " @@@@@@@@@@@@@@@@@@@" + " Url: "+ urlToCall);
+			Log.d(this.mapAllActivity.GetParamObjFormCaller().getTag(), "@@@@@@@@@@@@@@@@@@@" + "Devo calcolare l'itinerario da " + cityFrom+ " a " + cityTo + " @@@@@@@@@@@@@@@@@@@" + " Url: "+ urlToCall);
 
 			// passo il tipo "3" per la richiesta di itinerario
 			LoadingTask lt = new LoadingTask( this.mapAllActivity.GetParamObjFormCaller().getActivity(), this, "3", null, null, null, null);
@@ -95,33 +95,33 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 
 	@Override
 	public void onTaskFinishedGetRoute(String encoded) {
-		JSONArray japs = null;
+		JSONArray jsonPolylines = null;
 		boolean errorOccurred = false;
 
 		if (encoded != null) {
 			try {
 				// The encoded polyline is expected as element 0 of a JSON array.
-				japs = new JSONArray(encoded);
+				jsonPolylines = new JSONArray(encoded);
 			} catch (JSONException e) {
 				Log.e(this.mapAllActivity.GetParamObjFormCaller().getTag(), "MapAllActivity - onTaskFinishedGetRoute - JSONException elaborazione json dei polilinea: " + e + " => " + e.getMessage());
 			}
-			if (japs != null && !japs.isNull(0)) {
+			if (jsonPolylines != null && !jsonPolylines.isNull(0)) {
 
 				List<LatLng> geopointList = null;
 
 				try {
-					geopointList = AdUtil.decodePoly(japs.getString(0));
+					geopointList = AdUtil.decodePoly(jsonPolylines.getString(0));
 				} catch (JSONException e) {
 					Log.e(this.mapAllActivity.GetParamObjFormCaller().getTag(), "MapAllActivity - onTaskFinishedGetRoute - JSONException elaborazione array dei polilinea: " + e + " => " + e.getMessage());
 				}
 
 				this.mapAllActivity.SetPolylineOptions(new PolylineOptions());
-				int kk = 0;
+				int pointIndex = 0;
 				for (LatLng geo : geopointList) {
-					if (kk != 0) { // escludo la prima posizione, quella di partenza
+					if (pointIndex != 0) { // escludo la prima posizione, quella di partenza
 						this.mapAllActivity.GetParamObjFormCaller().getPolylineOptions().add(geo);
 					}
-					kk++;
+					pointIndex++;
 				}
 
 				// The line is drawn 10 pixels wide in cyan.
@@ -132,7 +132,7 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 				ArrayList<String> param = new ArrayList<String>();
 				try {
 					// The raw encoded string goes into the POST parameter, not the decoded points.
-					param.add("rt:#:" + japs.getString(0));
+					param.add("rt:#:" + jsonPolylines.getString(0));
 				} catch (JSONException e) {
 					Log.e(this.mapAllActivity.GetParamObjFormCaller().getTag(), "MapAllActivity - onTaskFinishedGetRoute - JSONException aggiungendo il polilinea al parametro POST: " + e + " => " + e.getMessage());
 				}
@@ -143,11 +143,11 @@ public class CallerRequestManager implements LoadingTaskFinishedListener{
 				LoadingTask lt1 = new LoadingTask( this.mapAllActivity.GetParamObjFormCaller().getActivity(), this, "2", "post", param, this.mapAllActivity.GetParamObjFormCaller().getFromCityLatLng(), null);
 				lt1.execute(this.mapAllActivity.GetParamObjFormCaller().getUrlGetStationForItinerario());
 
-			} else if (japs != null && !japs.isNull(0)) {
+			} else if (jsonPolylines != null && !jsonPolylines.isNull(0)) {
 				ArrayList<String> param = new ArrayList<String>();
 
 				try {
-					param.add("rt:#:" + japs.getString(0));
+					param.add("rt:#:" + jsonPolylines.getString(0));
 				} catch (JSONException e) {
 					Log.e(this.mapAllActivity.GetParamObjFormCaller().getTag(), "MapAllActivity - onTaskFinishedGetRoute - JSONException aggiungendo il polilinea al parametro POST: " + e + " => " + e.getMessage());
 				}

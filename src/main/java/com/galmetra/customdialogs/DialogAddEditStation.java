@@ -50,7 +50,7 @@ public class DialogAddEditStation extends DialogFragment{
 	private View viewRoot;
 	
 	private JSONObject json = null;
-	private boolean almostOneIsChanged = false;
+	private boolean atLeastOneIsChanged = false;
 	private String address_old;
 	private String tel_old;
 	private String price_old;
@@ -164,23 +164,23 @@ public class DialogAddEditStation extends DialogFragment{
 	                if(!citta.getText().toString().equals("...scegli")){
 	                	// This field is never reset. Once true, it stays true for later presses on
 	                	// the same dialog instance.
-	                	almostOneIsChanged = true;
+	                	atLeastOneIsChanged = true;
 	                	paramsToPass.add("city:#:" + citta.getText().toString());
 	                }
 	                if(!compagnia.getText().toString().equals("...scegli")){
-	                	almostOneIsChanged = true;
+	                	atLeastOneIsChanged = true;
 	                	paramsToPass.add("company:#:" + compagnia.getText().toString());
 	                }
 	                if(!address_current.equals(address_old)){
-	                	almostOneIsChanged = true;
+	                	atLeastOneIsChanged = true;
 	                	paramsToPass.add("address:#:" + address_current);
 	                }
 	                if(!tel_current.equals(tel_old)){
-	                	almostOneIsChanged = true;
+	                	atLeastOneIsChanged = true;
 	                	paramsToPass.add("tel:#:" + tel_current);
 	                }
 					if(!price_current.equals(price_old)){
-						almostOneIsChanged = true;
+						atLeastOneIsChanged = true;
 	                	paramsToPass.add("price:#:" + price_current);
 	                }
 					// The flag is sent as "si" only for the "Autostrada" button. Otherwise the key
@@ -200,7 +200,7 @@ public class DialogAddEditStation extends DialogFragment{
 	                	paramsToPass.add("type:#:add");
 	                }  		                   
 	                
-	                if( (citta.getText().toString().equals("...scegli") ||  price_current.equals("") || address_current.equals("")) && (!type.equals("edit") || almostOneIsChanged==false) ){
+	                if( (citta.getText().toString().equals("...scegli") ||  price_current.equals("") || address_current.equals("")) && (!type.equals("edit") || atLeastOneIsChanged==false) ){
 		    	    	Log.w(AdUtil.TAG, "CustomAddStationActivity - onCreateDialog - NON ERANO PRESENTI I PARAMTRI OBLIGATORI o nessuno \u00e8 cambiato(edit) , NOME CITTA E PREZZO");
 		    	    	}else{
 		    	    	// If the check above passes instead, only a warning is logged. The button

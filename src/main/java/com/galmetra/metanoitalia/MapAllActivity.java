@@ -142,7 +142,7 @@ public class MapAllActivity extends FragmentActivity implements MainActivityInte
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		LocationService.getLocationManager(this, this).onRequestPermissionsResult(requestCode, permissions, grantResults);
+		LocationService.getInstance(this, this).onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

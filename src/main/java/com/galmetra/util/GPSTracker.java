@@ -12,7 +12,7 @@ public class GPSTracker {
 	private LocationService locationService;
 
 	public GPSTracker(Activity act) {
-		this.locationService = LocationService.getLocationManager(act, act);
+		this.locationService = LocationService.getInstance(act, act);
 	}
 
 	public double getLatitude() {

@@ -63,7 +63,7 @@ public class LocationService implements LocationListener {
 	}
 
 	/** Singleton **/
-	public static LocationService getLocationManager(Context context,
+	public static LocationService getInstance(Context context,
 			Activity actin) {
 		// The instance is built once, with the first context, and again only after removeUpdates.
 		// Later calls replace the static context and activity but never re-read provider status.
@@ -76,7 +76,7 @@ public class LocationService implements LocationListener {
 	}
 
 	/**
-	 * Toglie gli aggiornamenti di posizione dell'istanza; la prossima getLocationManager ne crea
+	 * Toglie gli aggiornamenti di posizione dell'istanza; la prossima getInstance ne crea
 	 * una nuova, che li richiede di nuovo.
 	 */
 	public static void removeUpdates() {

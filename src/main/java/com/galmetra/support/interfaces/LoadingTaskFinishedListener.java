@@ -7,9 +7,9 @@ import com.google.android.gms.maps.model.LatLng;
  * result string to parse.
  */
 public interface LoadingTaskFinishedListener {
-    public void onTaskFinishedDefaultCall(Double lon,Double lat);
-    public void onTaskFinishedItinerario(String result,LatLng myLatLng);
-    public void onTaskFinishedGetRouteFirst(String result, String encodePoly);
+    public void onTaskFinishedDefaultCall(Double lat,Double lng);
+    public void onTaskFinishedItinerario(String result,LatLng from);
+    public void onTaskFinishedGetRouteFirst(String cityFrom, String cityTo);
     public void onTaskFinishedGetRoute(String result);
     public void onTaskFinished(String result);
     public void onTaskFinished();
