@@ -13,68 +13,68 @@ import java.util.LinkedHashMap;
  */
 public class ParamObjFormCaller {
 
-	private Activity Activity;
-	private String UrlGetStations;
-	private String UrlItinerario;
-	private String UrlGetStationForItinerario;
-	private String Tag;
-	private LatLng FromCityLatLng;
+	private Activity activity;
+	private String urlGetStations;
+	private String urlItinerario;
+	private String urlGetStationForItinerario;
+	private String tag;
+	private LatLng fromCityLatLng;
 	/**
 	 * LinkedHashMap keeps insertion order, so iterating follows the order in which entries were
 	 * added.
 	 */
-	private LinkedHashMap<String, String[]> TownListFormatted;
-	private PolylineOptions PolylineOptions;
+	private LinkedHashMap<String, String[]> townListFormatted;
+	private PolylineOptions polylineOptions;
 
 	public String getUrlGetStations() {
-		return UrlGetStations;
+		return urlGetStations;
 	}
 	public void setUrlGetStations(String urlGetStations) {
-		UrlGetStations = urlGetStations;
+		this.urlGetStations = urlGetStations;
 	}
 	public String getUrlItinerario() {
-		return UrlItinerario;
+		return urlItinerario;
 	}
 	public void setUrlItinerario(String urlItinerario) {
-		UrlItinerario = urlItinerario;
+		this.urlItinerario = urlItinerario;
 	}
 	public Activity getActivity() {
-		return Activity;
+		return activity;
 	}
 	public void setActivity(Activity activity) {
-		Activity = activity;
+		this.activity = activity;
 	}
 	public LinkedHashMap<String, String[]> getTownListFormatted() {
-		return TownListFormatted;
+		return townListFormatted;
 	}
 	public void setTownListFormatted(
 			LinkedHashMap<String, String[]> townListFormatted) {
-		TownListFormatted = townListFormatted;
+		this.townListFormatted = townListFormatted;
 	}
 	public LatLng getFromCityLatLng() {
-		return FromCityLatLng;
+		return fromCityLatLng;
 	}
 	public void setFromCityLatLng(LatLng fromCityLatLng) {
-		FromCityLatLng = fromCityLatLng;
+		this.fromCityLatLng = fromCityLatLng;
 	}
 	public String getTag() {
-		return Tag;
+		return tag;
 	}
 	public void setTag(String tag) {
-		Tag = tag;
+		this.tag = tag;
 	}
 	public String getUrlGetStationForItinerario() {
-		return UrlGetStationForItinerario;
+		return urlGetStationForItinerario;
 	}
 	public void setUrlGetStationForItinerario(String urlGetStationForItinerario) {
-		UrlGetStationForItinerario = urlGetStationForItinerario;
+		this.urlGetStationForItinerario = urlGetStationForItinerario;
 	}
 	
 	public PolylineOptions getPolylineOptions() {
-		return PolylineOptions;
+		return polylineOptions;
 	}
 	public void setPolylineOptions(PolylineOptions polylineOptions) {
-		PolylineOptions = polylineOptions;
+		this.polylineOptions = polylineOptions;
 	}
 
 }
